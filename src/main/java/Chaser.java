@@ -1,0 +1,511 @@
+public class Chaser extends Player
+{
+	private byte state;
+	private int ticks2;
+	Chaser (byte t, SpriteSheet s)
+	{
+		super (t, s);
+	}
+	public Entity tryMove (byte d)
+	{
+		int dx = 0;
+		int dy = 0;
+		int offset = 0;
+		int src = -1;
+		int dst = -1;
+		int length = 0;
+		int spaces = 4;
+		int diff = - 1;
+		switch (d)
+		{
+			//right
+			case 6:
+				length = getType() != 12 ? 3 : 4;
+				src = cellIndex + length - 1;
+				dst = cellIndex;
+				offset = 12;
+				dx = spaces;
+			//up
+			break;
+			case 9:
+			length = getType() != 12 ? 2 : 3;
+			src = cellIndex - 12;
+			dst = cellIndex + 12 * length;
+			offset = 1;
+			dy = -spaces;
+			break;
+			//left
+			case 3:
+				length = getType() != 12 ? 3 : 4;
+				src = cellIndex - 1;
+				dst = cellIndex + length - 2;
+				offset = 12;
+				dx=-spaces;
+			//down
+			break;
+			case 0:
+			length = getType() != 12 ? 2 : 3;
+			src = cellIndex + 12 * (length + 1);
+			dst = cellIndex;
+			offset = 1;
+			dy = spaces;
+			break;
+		}
+		boolean canMove = true;
+		int current = src;
+		for (int i=0;i<length;i++)
+		{
+			canMove &= canEnter (current);
+			current += offset;
+		}
+		if (getDirection()!=d)
+		{
+			setDirection (d);
+			//animation change
+			if (getType()==6)
+			{
+				animation.setSequence(d-3);
+			}
+			else if (getDirection() ==3)
+			{
+				animation.setSequence(0);//faced left
+			}
+			else
+			{
+				animation.setSequence(4);//faced right
+			}
+		}
+		if (canMove)
+		{
+			if (getType()==6)
+			{
+				animation.setSequence(d-2);
+			}
+			current = dst;
+			for (int i=0;i<length;i++)
+			{
+				cells[current].tile=null;
+				current += offset;
+			}
+			current = src;
+			for (int i=0;i<length;i++)
+			{
+				cells[current].tile=this;
+				current += offset;
+			}
+			switch (d)
+			{
+				//right
+				case 6:
+					cellIndex++;
+				//up
+				break;
+				case 9:
+					cellIndex -= 16;
+				break;
+				//left
+				case 3:
+					cellIndex --;
+				//down
+				break;
+				case 0:
+					cellIndex += 16;
+				break;
+			}
+			pixelX += dx;
+			pixelY += dy;
+			
+		}
+		setMoving (canMove);
+		return null;
+	}
+	public boolean update ()
+	{
+		if (placeDelay > 0)
+		{
+			placeDelay--;
+		}
+		if (stepDelay > 0)
+		{
+			stepDelay--;
+		}
+		int dx = Game.getPlayerX() - pixelX;
+		int dy = Game.getPlayerY() - pixelY;
+		int direction = -1;
+		dx *= dx;
+		dy *= dy;
+		int distanceSquared = dx + dy;
+		if (dx> dy)
+		{
+			if (Game.getPlayerX() < pixelX)
+			{
+				direction = 3;
+			}
+			else
+			{
+				direction = 6;
+			}
+		}
+		else
+		{
+			if (Game.getPlayerY() < pixelY)
+			{
+				direction = 9;
+			}
+			else
+			{
+				direction = 0;
+			}
+		}
+		if (advance ())
+		{
+			return isAlive();
+		}
+		else if (getType() ==12)
+		{
+			int distance = Game.roll();
+			ticks2++;
+			switch (state)
+			{
+				case 0:
+				if (health < 5)
+				{
+					if (Game.getPlayerY() >= pixelY && Game.getPlayerY()<=pixelY + 64 & distance < 9)
+					{
+						state=1;
+						ticks=0;
+					}
+					else if (distance < 6)
+					{
+						state=2;
+						ticks=0;
+					}
+					else if (distance<14)
+					{
+						state=3;
+						ticks=0;
+					}
+				}
+				else 
+				{
+					if (Game.getPlayerY() >= pixelY && Game.getPlayerY()<=pixelY + 64 && distance < 3 && ticks2 > 50 * health)
+					{
+						state=1;
+						ticks=0;
+					}
+					else if (distance < 6)
+					{
+						state=2;
+						ticks=0;
+					}
+					else if (distance<13)
+					{
+						state=3;
+						ticks=0;
+					}
+				}
+				break;
+				case 1:
+				//attack here
+				switch (direction)
+				{
+					case 3:
+					//start prep
+					if (ticks == 0)
+					{
+						setDirection ((byte)3);
+						animation.setSequence(3);
+						ticks ++;
+					}
+					//end on tick x
+					else if (ticks >= 10)
+					{
+						ticks2=0;
+						state=  0;
+						ticks = 0;
+					}
+					//wind up time
+					else if (ticks >=5)
+					{
+						ticks++;
+					}
+					//launch projectiles on even ticks
+					else
+					{
+						if (ticks %2 == 0)
+						{
+							// ticks holds the cell index while the shots are placed
+							ticks = cellIndex;
+							int savedY = pixelY;
+							cellIndex +=12;
+							pixelY += 16;
+							step ((byte)19);
+							pixelY += 16;
+							cellIndex += 12;
+							stepDelay = 0;
+							step ((byte)19);
+							pixelY = savedY;
+							cellIndex = ticks;
+						}
+						else
+						{
+							ticks ++;
+						}
+					}
+					
+					break;
+					case 6:
+					//start prep
+					if (ticks == 0)
+					{
+						setDirection ((byte)6);
+						animation.setSequence(7);
+						ticks ++;
+					}
+					//end on tick x
+					else if (ticks >= 10)
+					{
+						state=  0;
+						ticks = 0;
+					}
+					//wind up time
+					else if (ticks >=5)
+					{
+						ticks++;
+					}
+					//launch projectiles on even ticks
+					else
+					{
+						if (ticks %2 == 0)
+						{
+							// ticks holds the cell index while the shots are placed
+							ticks = cellIndex;
+							cellIndex +=14;
+							int savedY = pixelY;
+							int savedX = pixelX;
+							pixelY += 16;
+							pixelX += 32;
+							step ((byte)19);
+							pixelY += 16;
+							cellIndex +=12;
+							stepDelay = 0;
+							step ((byte)19);
+							pixelY = savedY;
+							pixelX = savedX;
+							cellIndex = ticks;
+						}
+						else
+						{
+							ticks ++;
+						}
+					}
+					
+					break;
+				}
+				
+				break;
+				case 2:
+				if (distance<3 && pixelY < Game.getPlayerY() && Game.getPlayerY() < pixelY + 64)
+				{
+					ticks=0;
+					state=1;
+					break;
+				}
+				else if (distance < 7)
+				{
+					state=0;
+					break;
+				}
+				tryMove ((byte)3);
+				if (!isMoving())
+				{
+					if (pixelX <= 16)
+					{
+						state=3;
+					}
+					else
+					{
+						state=0;
+					}
+				}
+				else
+				{
+					animation.setSequence(0);
+				}
+				break;
+				case 3:
+				if (distance<3 && pixelY < Game.getPlayerY() && Game.getPlayerY() < pixelY + 64)
+				{
+					ticks=0;
+					state=1;
+					break;
+				}
+				else if (distance < 7)
+				{
+					state=0;
+					break;
+				}
+				tryMove ((byte)6);
+				if (!isMoving())
+				{
+					if (pixelX >= 176)
+					{
+						state=2;
+					}
+					else
+					{
+						state=0;
+					}
+				}
+				else
+				{
+					animation.setSequence(4);
+				}
+				break;
+			}
+		}
+		else
+		{
+			if (isFlashing())
+			{
+				state=10;
+			}
+			if (state == 0)
+			{
+				int distance = Game.roll();
+				int destinedRow;
+				if (distance < 5)
+				{
+					if (pixelY == 16)
+					{
+						if (distance < 2)
+						{
+							destinedRow = 5;
+						}
+						else
+						{
+							destinedRow = 9;
+						}
+					}
+					else
+					{
+						destinedRow = 1;
+					}
+				}
+				else if (distance < 10)
+				{
+					if (pixelY == 80)
+					{
+						if (distance < 8)
+						{
+							destinedRow = 1;
+						}
+						else
+						{
+							destinedRow = 9;
+						}
+					}
+					else
+					{
+						destinedRow = 5;
+					}
+				}
+				else
+				{
+					if (pixelY == 144)
+					{
+						if (distance < 13)
+						{
+							destinedRow = 1;
+						}
+						else
+						{
+							destinedRow = 5;
+						}
+					}
+					else
+					{
+						destinedRow = 9;
+					}
+				}
+				int index = cellIndex;
+				for (int y=0;y<3;y++)
+				{
+					for (int x=0;x<2;x++)
+					{
+						cells[index + x].tile = null;
+					}
+					index += 12;
+				}
+				Entity entity = new Entity ((byte)20, animation.getSheet());
+				entity.setPosition (pixelX, pixelY);
+				Game.addEntity(entity);
+				entity = new Entity ((byte)20, animation.getSheet());
+				entity.setPosition (144, destinedRow * 16);
+				Game.addEntity(entity);
+				index = destinedRow * 12 + 9;
+				
+				cellIndex = index;
+				for (int y=0;y<3;y++)
+				{
+					for (int x=0;x<2;x++)
+					{
+						cells[index + x].tile = this;
+					}
+					index += 12;
+				}
+				setPosition (144, destinedRow * 16);
+				state++;
+			}
+			else if (state==1)
+			{
+				if (ticks==3)
+				{
+					ticks = 0;
+					state ++;
+				}
+				else
+				{
+					tryMove ((byte)3);
+					ticks ++;
+				}
+			}
+			else if (state == 2)
+			{
+				animation.setSequence(0);
+				state++;
+			}
+			else if (state == 3)
+			{
+				if (ticks==0)
+				{
+					animation.setSequence(2);
+				}
+				else if (ticks==1)
+				{
+					state++;
+					// ticks holds the cell index while the shot is placed
+					ticks = cellIndex;
+					int savedY = pixelY;
+					cellIndex +=12;
+					pixelY += 16;
+					step ((byte)19);
+					pixelY = savedY;
+					cellIndex = ticks;
+					ticks = 0;
+				}
+				ticks ++;
+			}
+			else
+			{
+				ticks ++;
+				if (ticks == 3 * health)
+				{
+					state = 0;
+					ticks = 0;
+				}
+			}
+		}
+		return isAlive();
+	}
+}
