@@ -270,7 +270,7 @@ public class Entity {
                     int index = powCol * 12 + powRow;
                     int x, y;
 
-                    if (range > 1) {
+                    if (range > 0) {
                         if (cx < 0) cx = 0;
                         if (tx >= 12) tx = 11;
                         if (cy < 0) cy = 0;

@@ -193,7 +193,7 @@ public class Player extends Entity {
                 break;
         }
 
-        if (dx != 0 || dy != 0) {
+        if ((dx != 0 || dy != 0) && targetCell >= 0) {
             switch (getType()) {
                 case PROJECTILE_LONG_RANGE:
                 case NPC_SHURIKEN:
