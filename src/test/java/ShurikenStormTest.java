@@ -5,6 +5,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
+import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
@@ -33,7 +34,8 @@ public class ShurikenStormTest {
 
     @BeforeClass
     public static void startMidlet() throws InterruptedException {
-        Headless.main(new String[] {"--usesystemclassloader", "ShurikenStorm"});
+        Headless.main(new String[] {"--usesystemclassloader", "--resizableDevice", "192", "224",
+                "ShurikenStorm"});
         Display display = Display.getDisplay(MIDletBridge.getCurrentMIDlet());
         for (int i = 0; i < 100 && display.getCurrent() == null; i++) {
             Thread.sleep(50);
@@ -109,25 +111,24 @@ public class ShurikenStormTest {
         return new Entity(type, Game.getSpriteSheet());
     }
 
-    /** a shooter that stands still for the test's length */
-    static Shooter idleShooter(int type) {
-        Shooter shooter = new Shooter((byte) type, Game.getSpriteSheet());
+    /** a type 4 shooter that stands still for the test's length */
+    static Shooter idleShooter() {
+        Shooter shooter = new Shooter((byte) 4, Game.getSpriteSheet());
         shooter.setTicks(100000);
         return shooter;
     }
 
-    /** the entity of a type that stands on a cell, or null */
-    static Entity at(int cell, byte type) {
+    static boolean explosionAt(int cell) {
         for (int i = 0; i < Game.entities.size(); i++) {
             Entity entity = (Entity) Game.entities.elementAt(i);
-            if (entity.getType() == type && entity.getCellIndex() == cell) {
-                return entity;
+            if (entity.getType() == Entity.PROJECTILE_EXPLOSION && entity.getCellIndex() == cell) {
+                return true;
             }
         }
-        return null;
+        return false;
     }
 
-    static int count(java.util.Vector list, byte type) {
+    static int count(Vector list, byte type) {
         int n = 0;
         for (int i = 0; i < list.size(); i++) {
             if (((Entity) list.elementAt(i)).getType() == type) {
@@ -161,5 +162,293 @@ public class ShurikenStormTest {
         assertTrue(count(Game.placedEntities, Entity.MUSHROOM_RED) > 0);
         assertEquals(1, count(Game.entities, (byte) 4));
         assertEquals(1, count(Game.entities, (byte) 5));
+    }
+
+    @Test
+    public void heldDirectionWalksOneCellAndWallsAndMushroomsStopIt() {
+        game.keyPressed(game.getKeyCode(Canvas.RIGHT));
+        tick(1);
+        assertEquals(40, Game.getPlayerX());
+        assertTrue(Game.player.isMoving());
+        tick(2);
+        assertEquals(48, Game.getPlayerX());
+        assertEquals(15, Game.player.getCellIndex());
+        tick(3);
+        assertEquals(15, Game.player.getCellIndex());
+        assertEquals(48, Game.getPlayerX());
+        game.keyReleased(0);
+        walk(Canvas.UP, 1);
+        assertEquals(15, Game.player.getCellIndex());
+        assertEquals(16, Game.getPlayerY());
+    }
+
+    @Test
+    public void fireThrowsAShurikenThatKillsAShooterAndDiesAtAWall() {
+        walk(Canvas.RIGHT, 1);
+        walk(Canvas.LEFT, 1);
+        key(Canvas.FIRE, 1);
+        Entity shuriken = cells[13].tile;
+        assertEquals(Entity.PROJECTILE_LONG_RANGE, shuriken.getType());
+        tick(1);
+        assertFalse(Game.entities.contains(shuriken));
+        assertNull(cells[13].tile);
+
+        walk(Canvas.DOWN, 1);
+        Entity shooter = put(idleShooter(), 50);
+        key(Canvas.FIRE, 1);
+        tick(2);
+        assertFalse(Game.entities.contains(shooter));
+        assertNull(cells[50].tile);
+        assertEquals(1, Game.kills);
+    }
+
+    @Test
+    public void bombBlastsACrossThatClearsGreenMushroomsAndKillsEnemiesButNotPastRed() {
+        walk(Canvas.DOWN, 1);
+        put(item(Entity.MUSHROOM_GREEN), 25);
+        Entity shooter = put(idleShooter(), 27);
+        Entity red = put(item(Entity.MUSHROOM_RED), 38);
+        key(Canvas.GAME_A, 1);
+        assertEquals(Entity.PROJECTILE_MAGIC, cells[26].target.getType());
+        walk(Canvas.UP, 1);
+        walk(Canvas.RIGHT, 1);
+        tick(8);
+        assertTrue(explosionAt(14));
+        assertFalse(explosionAt(38));
+        tick(1);
+        assertNull(cells[25].target);
+        assertFalse(Game.entities.contains(shooter));
+        assertSame(red, cells[38].target);
+        assertEquals(15, Game.player.getCellIndex());
+        assertEquals(1, Game.kills);
+    }
+
+    @Test
+    public void powerUpsRaiseTheirCountersAndAreTaken() {
+        Game.bombPower = 2;
+        int health = Game.player.health;
+        byte[] types = {Entity.POWER_BOMB, Entity.POWER_BOMB, Entity.POWER_HEALTH,
+                Entity.POWER_RANGE, Entity.POWER_BONUS};
+        int[] path = {15, 27, 39, 51, 63};
+        for (int i = 0; i < path.length; i++) {
+            put(item(types[i]), path[i]);
+        }
+        walk(Canvas.RIGHT, 1);
+        walk(Canvas.DOWN, 4);
+        tick(1);
+        assertEquals(3, Game.bombPower);
+        assertEquals(health + 3, Game.player.health);
+        assertEquals(1, Game.healthPickups);
+        assertEquals(1, Game.shurikenRange);
+        assertEquals(1, Game.bonusCount);
+        for (int i = 0; i < path.length; i++) {
+            assertNull(cells[path[i]].target);
+        }
+        assertEquals(0, Game.kills);
+    }
+
+    /** the player at cell 63 faces the dead end 64-65 between red mushrooms */
+    static void walkToTheDeadEnd() {
+        walk(Canvas.DOWN, 4);
+        walk(Canvas.RIGHT, 1);
+        assertEquals(63, Game.player.getCellIndex());
+    }
+
+    @Test
+    public void aShooterNearThePlayerThrowsAtIt() {
+        walkToTheDeadEnd();
+        put(new Shooter((byte) 4, Game.getSpriteSheet()), 65);
+        for (int i = 0; i < 500 && Game.player.getCellIndex() == 63; i++) {
+            tick(1);
+        }
+        assertEquals(-1, Game.player.getCellIndex());
+    }
+
+    @Test
+    public void aMineLayingShooterLaysMinesThatBlowUp() {
+        walkToTheDeadEnd();
+        put(new Shooter((byte) 5, Game.getSpriteSheet()), 65);
+        for (int i = 0; i < 1000 && count(Game.placedEntities, Entity.MINE) == 0; i++) {
+            tick(1);
+        }
+        assertEquals(Entity.MINE, cells[65].target.getType());
+        tick(15);
+        assertEquals(0, count(Game.placedEntities, Entity.MINE));
+        assertTrue(explosionAt(64));
+    }
+
+    @Test
+    public void aHitKillsThePlayerWhoComesBackAtTheSpawnCell() {
+        walk(Canvas.DOWN, 1);
+        Game.player.takeDamage(1, (byte) 4);
+        tick(10);
+        assertEquals(-1, Game.player.getCellIndex());
+        assertNull(cells[26].tile);
+        tick(15);
+        assertEquals(14, Game.player.getCellIndex());
+        assertEquals(1, Game.player.health);
+    }
+
+    @Test
+    public void theStoryFlagOpensTheDoorToTheBattle() {
+        put(item(Entity.FLAG), 15);
+        walk(Canvas.RIGHT, 1);
+        assertTrue(cells[2].mode > 0 && cells[3].mode > 0);
+        walk(Canvas.LEFT, 1);
+        assertTrue(Game.isBattleMode());
+        assertEquals(13, Game.player.getCellIndex());
+        assertEquals(1, count(Game.entities, (byte) 6));
+    }
+
+    /** the boss of the battle stage */
+    static Chaser boss() {
+        for (int i = 0; i < Game.entities.size(); i++) {
+            if (Game.entities.elementAt(i) instanceof Chaser) {
+                return (Chaser) Game.entities.elementAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** only the player's side hurts a boss; at zero health it dies, counted, and leaves every cell */
+    static void killOnlyByThePlayer(Chaser boss, int health) {
+        assertTrue(boss.takeDamage(health, (byte) 4));
+        assertTrue(boss.takeDamage(health - 1, Entity.PLAYER));
+        tick(10);
+        assertFalse(boss.takeDamage(1, Entity.PLAYER));
+        assertEquals(1, Game.kills);
+        tick(1);
+        assertFalse(Game.entities.contains(boss));
+        for (int i = 0; i < cells.length; i++) {
+            assertFalse(cells[i].tile == boss);
+        }
+    }
+
+    @Test
+    public void theFirstBossTeleportsShootsAndItsFlagLeadsBack() {
+        Game.changeMode();
+        tick(1);
+        Chaser boss = boss();
+        assertEquals(6, boss.getType());
+        assertEquals(9, boss.getCellIndex() % 12);
+        assertEquals(2, count(Game.entities, Entity.ONLINE_TEXT));
+        for (int i = 0; i < 30 && count(Game.entities, Entity.NPC_SHURIKEN) == 0; i++) {
+            tick(1);
+        }
+        assertEquals(1, count(Game.entities, Entity.NPC_SHURIKEN));
+        put(item(Entity.FLAG), 14);
+        key(Canvas.RIGHT, 1);
+        tick(1);
+        assertEquals(0, Game.getMode());
+        assertEquals(14, Game.player.getCellIndex());
+    }
+
+    @Test
+    public void theNextBossWalksAndThrows() {
+        for (int i = 0; i < 3; i++) {
+            Game.changeMode();
+            tick(1);
+        }
+        Chaser boss = boss();
+        assertEquals(12, boss.getType());
+        int start = boss.getCellIndex();
+        // red mushrooms keep it off column 4, so it cannot come alongside the player and face down
+        put(item(Entity.MUSHROOM_RED), 64);
+        put(item(Entity.MUSHROOM_RED), 100);
+        walk(Canvas.DOWN, 5);
+        boolean walked = false;
+        for (int i = 0; i < 1000 && Game.player.getCellIndex() == 73; i++) {
+            tick(1);
+            walked |= boss.getCellIndex() != start;
+        }
+        assertTrue(walked);
+        assertEquals(-1, Game.player.getCellIndex());
+    }
+
+    @Test
+    public void bossesTakeDamageOnlyFromThePlayerAndDieAtZeroHealth() {
+        Game.changeMode();
+        tick(1);
+        killOnlyByThePlayer(boss(), 9);
+        Game.kills = 0;
+        for (int i = 0; i < 2; i++) {
+            Game.changeMode();
+            tick(1);
+        }
+        killOnlyByThePlayer(boss(), 15);
+    }
+
+    /** the rows of the status line under the grid, as last drawn */
+    static int[] statusLine() {
+        int[] rgb = new int[screen.getWidth() * 16];
+        screen.getRGB(rgb, 0, screen.getWidth(), 0, 208, screen.getWidth(), 16);
+        return rgb;
+    }
+
+    @Test
+    public void statusLineFollowsHealthKillsAndBonus() {
+        put(item(Entity.POWER_BONUS), 15);
+        put(item(Entity.POWER_HEALTH), 27);
+        put(idleShooter(), 39);
+        int[] line = statusLine();
+        walk(Canvas.RIGHT, 1);
+        assertFalse(Arrays.equals(line, line = statusLine()));
+        walk(Canvas.DOWN, 1);
+        assertFalse(Arrays.equals(line, line = statusLine()));
+        walk(Canvas.DOWN, 1);
+        key(Canvas.FIRE, 2);
+        assertEquals(1, Game.kills);
+        assertFalse(Arrays.equals(line, statusLine()));
+    }
+
+    @Test
+    public void bombPowerWidensTheBlastButARedMushroomStillStopsIt() {
+        Game.bombPower = 1;
+        Entity bomb = put(item(Entity.PROJECTILE_MAGIC), 40);
+        bomb.setTeam(Entity.PLAYER);
+        Entity behindRed = put(item(Entity.MUSHROOM_GREEN), 38);
+        put(item(Entity.MUSHROOM_RED), 39);
+        put(item(Entity.MUSHROOM_GREEN), 42);
+        tick(20);
+        assertNull(cells[42].target);
+        assertSame(behindRed, cells[38].target);
+    }
+
+    @Test
+    public void thePlayersShurikenExplodesWhenBombPowerIsAboveZero() {
+        Game.bombPower = 1;
+        walk(Canvas.DOWN, 1);
+        put(item(Entity.MUSHROOM_GREEN), 62);
+        key(Canvas.FIRE, 1);
+        tick(4);
+        assertNull(cells[62].target);
+        assertEquals(26, Game.player.getCellIndex());
+    }
+
+    @Test
+    public void aHitPlayerFlashesAndTakesNoDamageUntilTheFlashEnds() {
+        put(item(Entity.POWER_HEALTH), 15);
+        walk(Canvas.RIGHT, 1);
+        Game.player.takeDamage(1, (byte) 4);
+        assertEquals(3, Game.player.health);
+        assertTrue(Game.player.isFlashing());
+        Game.player.takeDamage(1, (byte) 4);
+        assertEquals(3, Game.player.health);
+        tick(10);
+        Game.player.takeDamage(1, (byte) 4);
+        assertEquals(2, Game.player.health);
+    }
+
+    @Test
+    public void theOpenDoorIsTheEdgeOfTheGrid() {
+        put(item(Entity.FLAG), 15);
+        walk(Canvas.RIGHT, 1);
+        walk(Canvas.UP, 2);
+        assertEquals(3, Game.player.getCellIndex());
+        key(Canvas.GAME_A, 1);
+        walk(Canvas.DOWN, 2);
+        tick(10);
+        assertTrue(explosionAt(2));
+        assertEquals(27, Game.player.getCellIndex());
     }
 }
