@@ -234,8 +234,7 @@ public class Chaser extends Player
 					{
 						if (ticks %2 == 0)
 						{
-							// ticks holds the cell index while the shots are placed
-							ticks = cellIndex;
+							int savedCell = cellIndex;
 							int savedY = pixelY;
 							cellIndex +=12;
 							pixelY += 16;
@@ -245,7 +244,8 @@ public class Chaser extends Player
 							stepDelay = 0;
 							step ((byte)19);
 							pixelY = savedY;
-							cellIndex = ticks;
+							cellIndex = savedCell;
+							ticks ++;
 						}
 						else
 						{
@@ -278,8 +278,7 @@ public class Chaser extends Player
 					{
 						if (ticks %2 == 0)
 						{
-							// ticks holds the cell index while the shots are placed
-							ticks = cellIndex;
+							int savedCell = cellIndex;
 							cellIndex +=14;
 							int savedY = pixelY;
 							int savedX = pixelX;
@@ -292,7 +291,8 @@ public class Chaser extends Player
 							step ((byte)19);
 							pixelY = savedY;
 							pixelX = savedX;
-							cellIndex = ticks;
+							cellIndex = savedCell;
+							ticks ++;
 						}
 						else
 						{
@@ -499,7 +499,7 @@ public class Chaser extends Player
 			else
 			{
 				ticks ++;
-				if (ticks == 3 * health)
+				if (ticks >= 3 * health)
 				{
 					state = 0;
 					ticks = 0;

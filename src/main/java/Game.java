@@ -342,7 +342,6 @@ public class Game extends Canvas implements Runnable, CommandListener {
         }
         draw(g, placedEntities);
         draw(g, entities);
-        g.setClip(0, 0, getWidth(), getHeight());
         g.setColor(0x000000);
         g.fillRect(0, 208, getWidth(), getHeight() - 208);
         g.setColor(0xFFFFFF);

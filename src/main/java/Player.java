@@ -289,44 +289,31 @@ public class Player extends Entity {
         } else {
             int px = pixelX, py = pixelY;
             int targetCell = -1;
-            boolean doShoot = true;
             boolean doCheckCollision = false;
-
-            if (type == PROJECTILE_LONG_RANGE) {
-                doShoot = false;
-            }
 
             switch (direction) {
                 case Entity.RIGHT:
                     if (pixelX < 176) {
                         px += 8;
                         targetCell = cellIndex + 1;
-                    } else {
-                        die(NONE, doShoot);
                     }
                     break;
                 case Entity.LEFT:
                     if (pixelX > 0) {
                         px -= 8;
                         targetCell = cellIndex - 1;
-                    } else {
-                        die(NONE, doShoot);
                     }
                     break;
                 case Entity.DOWN:
                     if (pixelY < 192) {
                         py += 8;
                         targetCell = cellIndex + 12;
-                    } else {
-                        die(NONE, doShoot);
                     }
                     break;
                 case Entity.UP:
                     if (pixelY > 0) {
                         py -= 8;
                         targetCell = cellIndex - 12;
-                    } else {
-                        die(NONE, doShoot);
                     }
                     break;
             }

@@ -17,13 +17,15 @@ public class ShurikenStorm extends MIDlet {
     //=======================================================================
 
     /**
-     * initializes the game and shows its screen
+     * initializes the game on the first start and shows its screen
      * @throws javax.microedition.midlet.MIDletStateChangeException
      */
     protected void startApp() throws MIDletStateChangeException {
         Display display = Display.getDisplay(this);
-        Game.init();
-        screen = new Game(this);
+        if (screen == null) {
+            Game.init();
+            screen = new Game(this);
+        }
         display.setCurrent(screen);
     }
 

@@ -37,9 +37,15 @@ public class SpriteSheet {
     public void drawFrame(Graphics g, int frameNum, int x, int y) {
         int frameX = frameNum * frameWidth;
 
+        int clipX = g.getClipX();
+        int clipY = g.getClipY();
+        int clipWidth = g.getClipWidth();
+        int clipHeight = g.getClipHeight();
+
         //set clip rectangle so we can only see this specific frame
-        g.setClip(x, y, frameWidth, image.getHeight());
+        g.clipRect(x, y, frameWidth, image.getHeight());
         g.drawImage(image, x - frameX, y, Graphics.TOP | Graphics.LEFT);
+        g.setClip(clipX, clipY, clipWidth, clipHeight);
     }
 
     /**

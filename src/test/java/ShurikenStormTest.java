@@ -17,6 +17,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runners.model.Statement;
+import org.microemu.MIDletAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
@@ -165,6 +166,16 @@ public class ShurikenStormTest {
     }
 
     @Test
+    public void aResumeAfterAPauseGoesOnWithTheSameGame() throws Exception {
+        walk(Canvas.RIGHT, 1);
+        MIDletAccess access = MIDletBridge.getMIDletAccess(MIDletBridge.getCurrentMIDlet());
+        access.pauseApp();
+        access.startApp();
+        assertSame(game, Display.getDisplay(MIDletBridge.getCurrentMIDlet()).getCurrent());
+        assertEquals(15, Game.player.getCellIndex());
+    }
+
+    @Test
     public void heldDirectionWalksOneCellAndWallsAndMushroomsStopIt() {
         game.keyPressed(game.getKeyCode(Canvas.RIGHT));
         tick(1);
@@ -271,9 +282,10 @@ public class ShurikenStormTest {
         for (int i = 0; i < 1000 && count(Game.placedEntities, Entity.MINE) == 0; i++) {
             tick(1);
         }
-        assertEquals(Entity.MINE, cells[65].target.getType());
+        Entity mine = cells[65].target;
+        assertEquals(Entity.MINE, mine.getType());
         tick(15);
-        assertEquals(0, count(Game.placedEntities, Entity.MINE));
+        assertFalse(Game.placedEntities.contains(mine));
         assertTrue(explosionAt(64));
     }
 
@@ -344,6 +356,26 @@ public class ShurikenStormTest {
     }
 
     @Test
+    public void theFirstBossHitLateInItsWaitStillMovesOn() {
+        Game.changeMode();
+        tick(1);
+        Chaser boss = boss();
+        for (int i = 0; i < 30 && count(Game.entities, Entity.NPC_SHURIKEN) == 0; i++) {
+            tick(1);
+        }
+        // it waits 3 ticks for each point of health; the hit lowers that below the ticks waited
+        tick(24);
+        boss.takeDamage(1, Entity.PLAYER);
+        int cell = boss.getCellIndex();
+        boolean moved = false;
+        for (int i = 0; i < 60; i++) {
+            tick(1);
+            moved |= boss.getCellIndex() != cell;
+        }
+        assertTrue(moved);
+    }
+
+    @Test
     public void theNextBossWalksAndThrows() {
         for (int i = 0; i < 3; i++) {
             Game.changeMode();
@@ -355,14 +387,66 @@ public class ShurikenStormTest {
         // red mushrooms keep it off column 4, so it cannot come alongside the player and face down
         put(item(Entity.MUSHROOM_RED), 64);
         put(item(Entity.MUSHROOM_RED), 100);
-        walk(Canvas.DOWN, 5);
+        // out of its rows, the player sees it walk but not attack
         boolean walked = false;
-        for (int i = 0; i < 1000 && Game.player.getCellIndex() == 73; i++) {
+        for (int i = 0; i < 1000 && !walked; i++) {
             tick(1);
-            walked |= boss.getCellIndex() != start;
+            walked = boss.getCellIndex() != start;
         }
         assertTrue(walked);
+        walk(Canvas.DOWN, 5);
+        for (int i = 0; i < 1000 && Game.player.getCellIndex() == 73; i++) {
+            tick(1);
+        }
         assertEquals(-1, Game.player.getCellIndex());
+    }
+
+    /** the next boss, hurt below 5 health so that it attacks often */
+    static void hurtNextBoss() {
+        for (int i = 0; i < 3; i++) {
+            Game.changeMode();
+            tick(1);
+        }
+        boss().takeDamage(11, Entity.PLAYER);
+    }
+
+    /** runs a tick and adds the boss's shots that are new to the list */
+    static void tickAndCollectShots(Vector shots) {
+        tick(1);
+        for (int i = 0; i < Game.entities.size(); i++) {
+            Object shot = Game.entities.elementAt(i);
+            if (((Entity) shot).getType() == Entity.NPC_SHURIKEN && !shots.contains(shot)) {
+                shots.addElement(shot);
+            }
+        }
+    }
+
+    /** the shots from the boss's first volley up to the tick its second volley is due */
+    static int shotsOfOneAttack() {
+        Vector shots = new Vector();
+        for (int i = 0; i < 1000 && shots.isEmpty(); i++) {
+            tickAndCollectShots(shots);
+        }
+        tickAndCollectShots(shots);
+        tickAndCollectShots(shots);
+        return shots.size();
+    }
+
+    @Test
+    public void theNextBossThrowsTwoVolleysAnAttackFacingEitherWay() {
+        hurtNextBoss();
+        walk(Canvas.DOWN, 4);
+        assertEquals(61, Game.player.getCellIndex());
+        assertEquals(4, shotsOfOneAttack());
+
+        storyStage();
+        hurtNextBoss();
+        // a red mushroom keeps it off column 10, where the player goes
+        put(item(Entity.MUSHROOM_RED), 106);
+        walk(Canvas.RIGHT, 9);
+        walk(Canvas.DOWN, 4);
+        assertEquals(70, Game.player.getCellIndex());
+        assertEquals(4, shotsOfOneAttack());
     }
 
     @Test
@@ -445,6 +529,9 @@ public class ShurikenStormTest {
         walk(Canvas.RIGHT, 1);
         walk(Canvas.UP, 2);
         assertEquals(3, Game.player.getCellIndex());
+        key(Canvas.FIRE, 1);
+        assertEquals(3, Game.player.getCellIndex());
+        assertEquals(0, count(Game.entities, Entity.PROJECTILE_LONG_RANGE));
         key(Canvas.GAME_A, 1);
         walk(Canvas.DOWN, 2);
         tick(10);
