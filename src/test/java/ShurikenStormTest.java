@@ -375,13 +375,18 @@ public class ShurikenStormTest {
         assertTrue(moved);
     }
 
-    @Test
-    public void theNextBossWalksAndThrows() {
+    /** lays out the second battle and returns its boss */
+    static Chaser nextBoss() {
         for (int i = 0; i < 3; i++) {
             Game.changeMode();
             tick(1);
         }
-        Chaser boss = boss();
+        return boss();
+    }
+
+    @Test
+    public void theNextBossWalksAndThrows() {
+        Chaser boss = nextBoss();
         assertEquals(12, boss.getType());
         int start = boss.getCellIndex();
         // red mushrooms keep it off column 4, so it cannot come alongside the player and face down
@@ -403,11 +408,7 @@ public class ShurikenStormTest {
 
     /** the next boss, hurt below 5 health so that it attacks often */
     static void hurtNextBoss() {
-        for (int i = 0; i < 3; i++) {
-            Game.changeMode();
-            tick(1);
-        }
-        boss().takeDamage(11, Entity.PLAYER);
+        nextBoss().takeDamage(11, Entity.PLAYER);
     }
 
     /** runs a tick and adds the boss's shots that are new to the list */
