@@ -15,35 +15,30 @@ public class Chaser extends Player
 		int dst = -1;
 		int length = 0;
 		int spaces = 4;
-		int diff = - 1;
 		switch (d)
 		{
-			//right
-			case 6:
+			case RIGHT:
 				length = getType() != 12 ? 3 : 4;
 				src = cellIndex + length - 1;
 				dst = cellIndex;
 				offset = 12;
 				dx = spaces;
-			//up
 			break;
-			case 9:
+			case UP:
 			length = getType() != 12 ? 2 : 3;
 			src = cellIndex - 12;
 			dst = cellIndex + 12 * length;
 			offset = 1;
 			dy = -spaces;
 			break;
-			//left
-			case 3:
+			case LEFT:
 				length = getType() != 12 ? 3 : 4;
 				src = cellIndex - 1;
 				dst = cellIndex + length - 2;
 				offset = 12;
 				dx=-spaces;
-			//down
 			break;
-			case 0:
+			case DOWN:
 			length = getType() != 12 ? 2 : 3;
 			src = cellIndex + 12 * (length + 1);
 			dst = cellIndex;
@@ -66,7 +61,7 @@ public class Chaser extends Player
 			{
 				animation.setSequence(d-3);
 			}
-			else if (getDirection() ==3)
+			else if (getDirection() == LEFT)
 			{
 				animation.setSequence(0);//faced left
 			}
@@ -95,20 +90,16 @@ public class Chaser extends Player
 			}
 			switch (d)
 			{
-				//right
-				case 6:
+				case RIGHT:
 					cellIndex++;
-				//up
 				break;
-				case 9:
+				case UP:
 					cellIndex -= 16;
 				break;
-				//left
-				case 3:
+				case LEFT:
 					cellIndex --;
-				//down
 				break;
-				case 0:
+				case DOWN:
 					cellIndex += 16;
 				break;
 			}
@@ -139,22 +130,22 @@ public class Chaser extends Player
 		{
 			if (Game.getPlayerX() < pixelX)
 			{
-				direction = 3;
+				direction = LEFT;
 			}
 			else
 			{
-				direction = 6;
+				direction = RIGHT;
 			}
 		}
 		else
 		{
 			if (Game.getPlayerY() < pixelY)
 			{
-				direction = 9;
+				direction = UP;
 			}
 			else
 			{
-				direction = 0;
+				direction = DOWN;
 			}
 		}
 		if (advance ())
@@ -170,7 +161,7 @@ public class Chaser extends Player
 				case 0:
 				if (health < 5)
 				{
-					if (Game.getPlayerY() >= pixelY && Game.getPlayerY()<=pixelY + 64 & distance < 9)
+					if (Game.getPlayerY() >= pixelY && Game.getPlayerY()<=pixelY + 64 && distance < 9)
 					{
 						state=1;
 						ticks=0;
@@ -209,11 +200,11 @@ public class Chaser extends Player
 				//attack here
 				switch (direction)
 				{
-					case 3:
+					case LEFT:
 					//start prep
 					if (ticks == 0)
 					{
-						setDirection ((byte)3);
+						setDirection (LEFT);
 						animation.setSequence(3);
 						ticks ++;
 					}
@@ -238,11 +229,11 @@ public class Chaser extends Player
 							int savedY = pixelY;
 							cellIndex +=12;
 							pixelY += 16;
-							step ((byte)19);
+							step (NPC_SHURIKEN);
 							pixelY += 16;
 							cellIndex += 12;
 							stepDelay = 0;
-							step ((byte)19);
+							step (NPC_SHURIKEN);
 							pixelY = savedY;
 							cellIndex = savedCell;
 							ticks ++;
@@ -254,11 +245,11 @@ public class Chaser extends Player
 					}
 					
 					break;
-					case 6:
+					case RIGHT:
 					//start prep
 					if (ticks == 0)
 					{
-						setDirection ((byte)6);
+						setDirection (RIGHT);
 						animation.setSequence(7);
 						ticks ++;
 					}
@@ -284,11 +275,11 @@ public class Chaser extends Player
 							int savedX = pixelX;
 							pixelY += 16;
 							pixelX += 32;
-							step ((byte)19);
+							step (NPC_SHURIKEN);
 							pixelY += 16;
 							cellIndex +=12;
 							stepDelay = 0;
-							step ((byte)19);
+							step (NPC_SHURIKEN);
 							pixelY = savedY;
 							pixelX = savedX;
 							cellIndex = savedCell;
@@ -316,7 +307,7 @@ public class Chaser extends Player
 					state=0;
 					break;
 				}
-				tryMove ((byte)3);
+				tryMove (LEFT);
 				if (!isMoving())
 				{
 					if (pixelX <= 16)
@@ -345,7 +336,7 @@ public class Chaser extends Player
 					state=0;
 					break;
 				}
-				tryMove ((byte)6);
+				tryMove (RIGHT);
 				if (!isMoving())
 				{
 					if (pixelX >= 176)
@@ -437,10 +428,10 @@ public class Chaser extends Player
 					}
 					index += 12;
 				}
-				Entity entity = new Entity ((byte)20, animation.getSheet());
+				Entity entity = new Entity (ONLINE_TEXT, animation.getSheet());
 				entity.setPosition (pixelX, pixelY);
 				Game.addEntity(entity);
-				entity = new Entity ((byte)20, animation.getSheet());
+				entity = new Entity (ONLINE_TEXT, animation.getSheet());
 				entity.setPosition (144, destinedRow * 16);
 				Game.addEntity(entity);
 				index = destinedRow * 12 + 9;
@@ -466,7 +457,7 @@ public class Chaser extends Player
 				}
 				else
 				{
-					tryMove ((byte)3);
+					tryMove (LEFT);
 					ticks ++;
 				}
 			}
@@ -484,14 +475,13 @@ public class Chaser extends Player
 				else if (ticks==1)
 				{
 					state++;
-					// ticks holds the cell index while the shot is placed
-					ticks = cellIndex;
+					int savedCell = cellIndex;
 					int savedY = pixelY;
 					cellIndex +=12;
 					pixelY += 16;
-					step ((byte)19);
+					step (NPC_SHURIKEN);
 					pixelY = savedY;
-					cellIndex = ticks;
+					cellIndex = savedCell;
 					ticks = 0;
 				}
 				ticks ++;

@@ -25,7 +25,7 @@ public class Shooter extends Player
 		}
 		int dx = Game.getPlayerX() - pixelX;
 		int dy = Game.getPlayerY() - pixelY;
-		int direction = -1;
+		byte direction = -1;
 		dx *= dx;
 		dy *= dy;
 		int distanceSquared = dx + dy;
@@ -33,34 +33,33 @@ public class Shooter extends Player
 		{
 			if (Game.getPlayerX() < pixelX)
 			{
-				direction = 3;
+				direction = LEFT;
 			}
 			else
 			{
-				direction = 6;
+				direction = RIGHT;
 			}
 		}
 		else
 		{
 			if (Game.getPlayerY() < pixelY)
 			{
-				direction = 9;
+				direction = UP;
 			}
 			else
 			{
-				direction = 0;
+				direction = DOWN;
 			}
 		}
 		int distance = Game.roll();
-		Cell c = null;
 		switch (getType())
 		{
 			case 4:
 			
 			if (distance <= 9 && distanceSquared<=1024&&pixelX>64&&pixelY>64)
 			{
-				setDirection((byte)direction);
-				step ((byte)7);
+				setDirection(direction);
+				step (PROJECTILE_LONG_RANGE);
 				ticks = 3;
 			}
 			else if (distance <= 6)
@@ -73,17 +72,17 @@ public class Shooter extends Player
 					byte dir = -1;
 					switch (getDirection())
 					{
-						case 3:
-							dir = 6;
+						case LEFT:
+							dir = RIGHT;
 						break;
-						case 6:
-							dir = 3;
+						case RIGHT:
+							dir = LEFT;
 						break;
-						case 9:
-							dir = 0;
+						case UP:
+							dir = DOWN;
 						break;
-						case 0:
-							dir = 9;
+						case DOWN:
+							dir = UP;
 						break;
 					}
 					//search
@@ -96,9 +95,9 @@ public class Shooter extends Player
 							break;
 						}
 						dir +=3;
-						if (dir > 9)
+						if (dir > UP)
 						{
-							dir = 0;
+							dir = DOWN;
 						}
 					}
 					
@@ -109,19 +108,19 @@ public class Shooter extends Player
 			{
 				if (distance==7)
 				{
-					setDirection((byte)9);
+					setDirection(UP);
 				}
 				else if (distance==8)
 				{
-					setDirection((byte)0);
+					setDirection(DOWN);
 				}
 				else if (distance==9)
 				{
-					setDirection((byte)3);
+					setDirection(LEFT);
 				}
 				else if (distance==10)
 				{
-					setDirection((byte)6);
+					setDirection(RIGHT);
 				}
 			}
 			else
@@ -132,20 +131,20 @@ public class Shooter extends Player
 			case 5:
 			if (distanceSquared <= 1024 && distance <= 5 && placeDelay == 0 && pixelX>64&&pixelY>64)
 			{
-				placeBomb ((byte)13);
+				placeBomb (MINE);
 			}
 			else if (distanceSquared <= 5000 && distance <=5 && pixelX>64&&pixelY>64)
 			{
-				setDirection((byte)direction);
+				setDirection(direction);
 				animation.setSequence(direction);
-				step ((byte)7);
+				step (PROJECTILE_LONG_RANGE);
 				ticks = 10;
 			}
 			else if (distance <= 6)
 			{
 				if (getDirection()!=direction)
 				{
-					setDirection((byte)direction);
+					setDirection(direction);
 					ticks = 4;
 				}
 				else
@@ -163,17 +162,17 @@ public class Shooter extends Player
 					byte dir = -1;
 					switch (getDirection())
 					{
-						case 3:
-							dir = 6;
+						case LEFT:
+							dir = RIGHT;
 						break;
-						case 6:
-							dir = 3;
+						case RIGHT:
+							dir = LEFT;
 						break;
-						case 9:
-							dir = 0;
+						case UP:
+							dir = DOWN;
 						break;
-						case 0:
-							dir = 9;
+						case DOWN:
+							dir = UP;
 						break;
 					}
 					//search
@@ -186,9 +185,9 @@ public class Shooter extends Player
 							break;
 						}
 						dir +=3;
-						if (dir > 9)
+						if (dir > UP)
 						{
-							dir = 0;
+							dir = DOWN;
 						}
 					}
 					
@@ -199,19 +198,19 @@ public class Shooter extends Player
 			{
 				if (distance==11)
 				{
-					setDirection((byte)9);
+					setDirection(UP);
 				}
 				else if (distance==12)
 				{
-					setDirection((byte)0);
+					setDirection(DOWN);
 				}
 				else if (distance==13)
 				{
-					setDirection((byte)3);
+					setDirection(LEFT);
 				}
 				else if (distance==14)
 				{
-					setDirection((byte)6);
+					setDirection(RIGHT);
 				}
 			}
 			else
