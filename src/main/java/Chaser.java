@@ -1,65 +1,65 @@
 public class Chaser extends Player
 {
 	private byte state;
-	private int ticks2;
-	Chaser (byte t, SpriteSheet s)
+	private int ticksSinceAttack;
+	Chaser (byte type, SpriteSheet sheet)
 	{
-		super (t, s);
+		super (type, sheet);
 	}
-	public Entity tryMove (byte d)
+	public Entity tryMove (byte dir)
 	{
 		int dx = 0;
 		int dy = 0;
 		int offset = 0;
-		int src = -1;
-		int dst = -1;
+		int enterCell = -1;
+		int leaveCell = -1;
 		int length = 0;
-		int spaces = 4;
-		switch (d)
+		int speed = 4;
+		switch (dir)
 		{
 			case RIGHT:
 				length = getType() != 12 ? 3 : 4;
-				src = cellIndex + length - 1;
-				dst = cellIndex;
+				enterCell = cellIndex + length - 1;
+				leaveCell = cellIndex;
 				offset = 12;
-				dx = spaces;
+				dx = speed;
 			break;
 			case UP:
 			length = getType() != 12 ? 2 : 3;
-			src = cellIndex - 12;
-			dst = cellIndex + 12 * length;
+			enterCell = cellIndex - 12;
+			leaveCell = cellIndex + 12 * length;
 			offset = 1;
-			dy = -spaces;
+			dy = -speed;
 			break;
 			case LEFT:
 				length = getType() != 12 ? 3 : 4;
-				src = cellIndex - 1;
-				dst = cellIndex + length - 2;
+				enterCell = cellIndex - 1;
+				leaveCell = cellIndex + length - 2;
 				offset = 12;
-				dx=-spaces;
+				dx=-speed;
 			break;
 			case DOWN:
 			length = getType() != 12 ? 2 : 3;
-			src = cellIndex + 12 * (length + 1);
-			dst = cellIndex;
+			enterCell = cellIndex + 12 * (length + 1);
+			leaveCell = cellIndex;
 			offset = 1;
-			dy = spaces;
+			dy = speed;
 			break;
 		}
 		boolean canMove = true;
-		int current = src;
+		int current = enterCell;
 		for (int i=0;i<length;i++)
 		{
 			canMove &= canEnter (current);
 			current += offset;
 		}
-		if (getDirection()!=d)
+		if (getDirection()!=dir)
 		{
-			setDirection (d);
+			setDirection (dir);
 			//animation change
 			if (getType()==6)
 			{
-				animation.setSequence(d-3);
+				animation.setSequence(dir-3);
 			}
 			else if (getDirection() == LEFT)
 			{
@@ -74,21 +74,21 @@ public class Chaser extends Player
 		{
 			if (getType()==6)
 			{
-				animation.setSequence(d-2);
+				animation.setSequence(dir-2);
 			}
-			current = dst;
+			current = leaveCell;
 			for (int i=0;i<length;i++)
 			{
 				cells[current].tile=null;
 				current += offset;
 			}
-			current = src;
+			current = enterCell;
 			for (int i=0;i<length;i++)
 			{
 				cells[current].tile=this;
 				current += offset;
 			}
-			switch (d)
+			switch (dir)
 			{
 				case RIGHT:
 					cellIndex++;
@@ -116,9 +116,9 @@ public class Chaser extends Player
 		{
 			placeDelay--;
 		}
-		if (stepDelay > 0)
+		if (shotDelay > 0)
 		{
-			stepDelay--;
+			shotDelay--;
 		}
 		int dx = Game.getPlayerX() - pixelX;
 		int dy = Game.getPlayerY() - pixelY;
@@ -154,24 +154,24 @@ public class Chaser extends Player
 		}
 		else if (getType() ==12)
 		{
-			int distance = Game.roll();
-			ticks2++;
+			int roll = Game.roll();
+			ticksSinceAttack++;
 			switch (state)
 			{
 				case 0:
 				if (health < 5)
 				{
-					if (Game.getPlayerY() >= pixelY && Game.getPlayerY()<=pixelY + 64 && distance < 9)
+					if (Game.getPlayerY() >= pixelY && Game.getPlayerY()<=pixelY + 64 && roll < 9)
 					{
 						state=1;
 						ticks=0;
 					}
-					else if (distance < 6)
+					else if (roll < 6)
 					{
 						state=2;
 						ticks=0;
 					}
-					else if (distance<14)
+					else if (roll<14)
 					{
 						state=3;
 						ticks=0;
@@ -179,17 +179,17 @@ public class Chaser extends Player
 				}
 				else 
 				{
-					if (Game.getPlayerY() >= pixelY && Game.getPlayerY()<=pixelY + 64 && distance < 3 && ticks2 > 50 * health)
+					if (Game.getPlayerY() >= pixelY && Game.getPlayerY()<=pixelY + 64 && roll < 3 && ticksSinceAttack > 50 * health)
 					{
 						state=1;
 						ticks=0;
 					}
-					else if (distance < 6)
+					else if (roll < 6)
 					{
 						state=2;
 						ticks=0;
 					}
-					else if (distance<13)
+					else if (roll<13)
 					{
 						state=3;
 						ticks=0;
@@ -211,7 +211,7 @@ public class Chaser extends Player
 					//end on tick x
 					else if (ticks >= 10)
 					{
-						ticks2=0;
+						ticksSinceAttack=0;
 						state=  0;
 						ticks = 0;
 					}
@@ -229,11 +229,11 @@ public class Chaser extends Player
 							int savedY = pixelY;
 							cellIndex +=12;
 							pixelY += 16;
-							step (NPC_SHURIKEN);
+							shoot (NPC_SHURIKEN);
 							pixelY += 16;
 							cellIndex += 12;
-							stepDelay = 0;
-							step (NPC_SHURIKEN);
+							shotDelay = 0;
+							shoot (NPC_SHURIKEN);
 							pixelY = savedY;
 							cellIndex = savedCell;
 							ticks ++;
@@ -275,11 +275,11 @@ public class Chaser extends Player
 							int savedX = pixelX;
 							pixelY += 16;
 							pixelX += 32;
-							step (NPC_SHURIKEN);
+							shoot (NPC_SHURIKEN);
 							pixelY += 16;
 							cellIndex +=12;
-							stepDelay = 0;
-							step (NPC_SHURIKEN);
+							shotDelay = 0;
+							shoot (NPC_SHURIKEN);
 							pixelY = savedY;
 							pixelX = savedX;
 							cellIndex = savedCell;
@@ -296,13 +296,13 @@ public class Chaser extends Player
 				
 				break;
 				case 2:
-				if (distance<3 && pixelY < Game.getPlayerY() && Game.getPlayerY() < pixelY + 64)
+				if (roll<3 && pixelY < Game.getPlayerY() && Game.getPlayerY() < pixelY + 64)
 				{
 					ticks=0;
 					state=1;
 					break;
 				}
-				else if (distance < 7)
+				else if (roll < 7)
 				{
 					state=0;
 					break;
@@ -325,13 +325,13 @@ public class Chaser extends Player
 				}
 				break;
 				case 3:
-				if (distance<3 && pixelY < Game.getPlayerY() && Game.getPlayerY() < pixelY + 64)
+				if (roll<3 && pixelY < Game.getPlayerY() && Game.getPlayerY() < pixelY + 64)
 				{
 					ticks=0;
 					state=1;
 					break;
 				}
-				else if (distance < 7)
+				else if (roll < 7)
 				{
 					state=0;
 					break;
@@ -363,13 +363,13 @@ public class Chaser extends Player
 			}
 			if (state == 0)
 			{
-				int distance = Game.roll();
+				int roll = Game.roll();
 				int destinedRow;
-				if (distance < 5)
+				if (roll < 5)
 				{
 					if (pixelY == 16)
 					{
-						if (distance < 2)
+						if (roll < 2)
 						{
 							destinedRow = 5;
 						}
@@ -383,11 +383,11 @@ public class Chaser extends Player
 						destinedRow = 1;
 					}
 				}
-				else if (distance < 10)
+				else if (roll < 10)
 				{
 					if (pixelY == 80)
 					{
-						if (distance < 8)
+						if (roll < 8)
 						{
 							destinedRow = 1;
 						}
@@ -405,7 +405,7 @@ public class Chaser extends Player
 				{
 					if (pixelY == 144)
 					{
-						if (distance < 13)
+						if (roll < 13)
 						{
 							destinedRow = 1;
 						}
@@ -479,7 +479,7 @@ public class Chaser extends Player
 					int savedY = pixelY;
 					cellIndex +=12;
 					pixelY += 16;
-					step (NPC_SHURIKEN);
+					shoot (NPC_SHURIKEN);
 					pixelY = savedY;
 					cellIndex = savedCell;
 					ticks = 0;

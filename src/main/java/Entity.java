@@ -260,14 +260,14 @@ public class Entity {
             case SCORE:
                 if (ticks % 3 == 0) {
                     int range = ticks / 3;
-                    int powRow = pixelX / 16;
-                    int powCol = pixelY / 16;
+                    int centerX = pixelX / 16;
+                    int centerY = pixelY / 16;
 
-                    int cx = powRow - range;
-                    int cy = powCol - range;
-                    int tx = powRow + range;
-                    int ty = powCol + range;
-                    int index = powCol * 12 + powRow;
+                    int cx = centerX - range;
+                    int cy = centerY - range;
+                    int tx = centerX + range;
+                    int ty = centerY + range;
+                    int index = centerY * 12 + centerX;
                     int x, y;
 
                     if (range > 0) {
@@ -296,15 +296,15 @@ public class Entity {
 
                         Entity explosion;
 
-                        y = powCol - 1;
-                        index = powCol * 12 + powRow;
+                        y = centerY - 1;
+                        index = centerY * 12 + centerX;
                         while (y >= cy) {
                             index -= 12;
                             if (cells[index].target != null
                                     && cells[index].target.getType() == MUSHROOM_RED) {
                                 break;
                             }
-                            if ((powCol - y) == range) {
+                            if ((centerY - y) == range) {
                                 explosion = new Entity(PROJECTILE_EXPLOSION, Game.getSpriteSheet());
                                 Game.addEntity(explosion);
                                 explosion.setTeam(team);
@@ -314,15 +314,15 @@ public class Entity {
                             }
                             y--;
                         }
-                        y = powCol + 1;
-                        index = powCol * 12 + powRow;
+                        y = centerY + 1;
+                        index = centerY * 12 + centerX;
                         while (y <= ty) {
                             index += 12;
                             if (cells[index].target != null
                                     && cells[index].target.getType() == MUSHROOM_RED) {
                                 break;
                             }
-                            if ((y - powCol) == range) {
+                            if ((y - centerY) == range) {
                                 explosion = new Entity(PROJECTILE_EXPLOSION, Game.getSpriteSheet());
                                 Game.addEntity(explosion);
                                 explosion.setTeam(team);
@@ -332,15 +332,15 @@ public class Entity {
                             }
                             y++;
                         }
-                        x = powRow - 1;
-                        index = powCol * 12 + powRow;
+                        x = centerX - 1;
+                        index = centerY * 12 + centerX;
                         while (x >= cx) {
                             index--;
                             if (cells[index].target != null
                                     && cells[index].target.getType() == MUSHROOM_RED) {
                                 break;
                             }
-                            if ((powRow - x) == range) {
+                            if ((centerX - x) == range) {
                                 explosion = new Entity(PROJECTILE_EXPLOSION, Game.getSpriteSheet());
                                 Game.addEntity(explosion);
                                 explosion.setTeam(team);
@@ -350,15 +350,15 @@ public class Entity {
                             }
                             x--;
                         }
-                        x = powRow + 1;
-                        index = powCol * 12 + powRow;
+                        x = centerX + 1;
+                        index = centerY * 12 + centerX;
                         while (x <= tx) {
                             index++;
                             if (cells[index].target != null
                                     && cells[index].target.getType() == MUSHROOM_RED) {
                                 break;
                             }
-                            if ((x - powRow) == range) {
+                            if ((x - centerX) == range) {
                                 explosion = new Entity(PROJECTILE_EXPLOSION, Game.getSpriteSheet());
                                 Game.addEntity(explosion);
                                 explosion.setTeam(team);
@@ -394,14 +394,14 @@ public class Entity {
      * spawns a score entity at this position that spreads explosions
      * around it
      *
-     * @param points range of the blast
+     * @param range range of the blast
      */
-    protected void spawnScore(int points) {
+    protected void spawnScore(int range) {
         Entity score = new Entity(SCORE, null);
         Game.addEntity(score);
         score.setPosition(pixelX, pixelY);
         score.setTeam(getTeam());
-        score.health = points;
+        score.health = range;
         score.ticks = 3;
     }
 

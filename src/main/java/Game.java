@@ -290,7 +290,7 @@ public class Game extends Canvas implements Runnable, CommandListener {
                     player.tryMove(Entity.RIGHT);
                     break;
                 case FIRE:
-                    player.step(Entity.PROJECTILE_LONG_RANGE);
+                    player.shoot(Entity.PROJECTILE_LONG_RANGE);
                     break;
                 case GAME_A:
                     player.placeBomb(Entity.PROJECTILE_MAGIC);

@@ -7,7 +7,7 @@ public class Player extends Entity {
     private byte direction;
     private boolean moving = false;
 
-    protected byte stepDelay = 0;
+    protected byte shotDelay = 0;
     protected byte placeDelay = 0;
 
     /**
@@ -75,8 +75,8 @@ public class Player extends Entity {
         if (placeDelay > 0) {
             placeDelay--;
         }
-        if (stepDelay > 0) {
-            stepDelay--;
+        if (shotDelay > 0) {
+            shotDelay--;
         }
         if (!advance()) {
             switch (getType()) {
@@ -283,13 +283,13 @@ public class Player extends Entity {
      *
      * @param type type of the projectile
      */
-    public void step(byte type) {
-        if (stepDelay > 0) {
-            stepDelay--;
+    public void shoot(byte type) {
+        if (shotDelay > 0) {
+            shotDelay--;
         } else {
             int px = pixelX, py = pixelY;
             int targetCell = -1;
-            boolean doCheckCollision = false;
+            boolean targetFree = false;
 
             switch (direction) {
                 case Entity.RIGHT:
@@ -326,13 +326,13 @@ public class Player extends Entity {
                         case MUSHROOM_RED:
                             break;
                         default:
-                            doCheckCollision = true;
+                            targetFree = true;
                             break;
                     }
                 } else {
-                    doCheckCollision = true;
+                    targetFree = true;
                 }
-                if (doCheckCollision && cells[targetCell].mode > Game.getMode()) {
+                if (targetFree && cells[targetCell].mode > Game.getMode()) {
                     Player shuriken = new Player(type, Game.getSpriteSheet());
                     shuriken.setPosition(px, py);
                     shuriken.setCellIndex(targetCell);
@@ -350,7 +350,7 @@ public class Player extends Entity {
                     }
 
                     cells[targetCell].tile = shuriken;
-                    stepDelay = 2;
+                    shotDelay = 2;
                 }
             }
         }

@@ -1,8 +1,8 @@
 public class Shooter extends Player
 {
-	public Shooter (byte t, SpriteSheet s)
+	public Shooter (byte type, SpriteSheet sheet)
 	{
-		super (t, s);
+		super (type, sheet);
 	}
 	public boolean update ()
 	{
@@ -10,9 +10,9 @@ public class Shooter extends Player
 		{
 			placeDelay--;
 		}
-		if (stepDelay > 0)
+		if (shotDelay > 0)
 		{
-			stepDelay--;
+			shotDelay--;
 		}
 		if (advance ())
 		{
@@ -51,18 +51,18 @@ public class Shooter extends Player
 				direction = DOWN;
 			}
 		}
-		int distance = Game.roll();
+		int roll = Game.roll();
 		switch (getType())
 		{
 			case 4:
 			
-			if (distance <= 9 && distanceSquared<=1024&&pixelX>64&&pixelY>64)
+			if (roll <= 9 && distanceSquared<=1024&&pixelX>64&&pixelY>64)
 			{
 				setDirection(direction);
-				step (PROJECTILE_LONG_RANGE);
+				shoot (PROJECTILE_LONG_RANGE);
 				ticks = 3;
 			}
-			else if (distance <= 6)
+			else if (roll <= 6)
 			{
 				
 				tryMove (getDirection());
@@ -104,21 +104,21 @@ public class Shooter extends Player
 				}
 				ticks = 2;
 			}
-			else if (distance <= 10)
+			else if (roll <= 10)
 			{
-				if (distance==7)
+				if (roll==7)
 				{
 					setDirection(UP);
 				}
-				else if (distance==8)
+				else if (roll==8)
 				{
 					setDirection(DOWN);
 				}
-				else if (distance==9)
+				else if (roll==9)
 				{
 					setDirection(LEFT);
 				}
-				else if (distance==10)
+				else if (roll==10)
 				{
 					setDirection(RIGHT);
 				}
@@ -129,18 +129,18 @@ public class Shooter extends Player
 			}
 			break;
 			case 5:
-			if (distanceSquared <= 1024 && distance <= 5 && placeDelay == 0 && pixelX>64&&pixelY>64)
+			if (distanceSquared <= 1024 && roll <= 5 && placeDelay == 0 && pixelX>64&&pixelY>64)
 			{
 				placeBomb (MINE);
 			}
-			else if (distanceSquared <= 5000 && distance <=5 && pixelX>64&&pixelY>64)
+			else if (distanceSquared <= 5000 && roll <=5 && pixelX>64&&pixelY>64)
 			{
 				setDirection(direction);
 				animation.setSequence(direction);
-				step (PROJECTILE_LONG_RANGE);
+				shoot (PROJECTILE_LONG_RANGE);
 				ticks = 10;
 			}
-			else if (distance <= 6)
+			else if (roll <= 6)
 			{
 				if (getDirection()!=direction)
 				{
@@ -152,7 +152,7 @@ public class Shooter extends Player
 					tryMove (getDirection());
 				}
 			}
-			else if (distance <= 10)
+			else if (roll <= 10)
 			{
 				
 				tryMove (getDirection());
@@ -194,21 +194,21 @@ public class Shooter extends Player
 				}
 				ticks = 1;
 			}
-			else if (distance <= 14)
+			else if (roll <= 14)
 			{
-				if (distance==11)
+				if (roll==11)
 				{
 					setDirection(UP);
 				}
-				else if (distance==12)
+				else if (roll==12)
 				{
 					setDirection(DOWN);
 				}
-				else if (distance==13)
+				else if (roll==13)
 				{
 					setDirection(LEFT);
 				}
-				else if (distance==14)
+				else if (roll==14)
 				{
 					setDirection(RIGHT);
 				}
