@@ -1,6 +1,6 @@
 public class Cell
 {
 	public byte mode;
-	public Entity tile;
-	public Entity target;
+	public Entity occupant;
+	public Entity item;
 }

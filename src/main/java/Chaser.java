@@ -79,13 +79,13 @@ public class Chaser extends Player
 			current = leaveCell;
 			for (int i=0;i<length;i++)
 			{
-				cells[current].tile=null;
+				cells[current].occupant=null;
 				current += offset;
 			}
 			current = enterCell;
 			for (int i=0;i<length;i++)
 			{
-				cells[current].tile=this;
+				cells[current].occupant=this;
 				current += offset;
 			}
 			switch (dir)
@@ -424,7 +424,7 @@ public class Chaser extends Player
 				{
 					for (int x=0;x<2;x++)
 					{
-						cells[index + x].tile = null;
+						cells[index + x].occupant = null;
 					}
 					index += 12;
 				}
@@ -441,7 +441,7 @@ public class Chaser extends Player
 				{
 					for (int x=0;x<2;x++)
 					{
-						cells[index + x].tile = this;
+						cells[index + x].occupant = this;
 					}
 					index += 12;
 				}

@@ -235,12 +235,12 @@ public class Entity {
                     animation.nextFrame();
                 }
                 if (ticks < 5) {
-                    if (cells[cellIndex].target != null
-                            && cells[cellIndex].target.getType() == MUSHROOM_GREEN) {
-                        cells[cellIndex].target.die(team, false);
+                    if (cells[cellIndex].item != null
+                            && cells[cellIndex].item.getType() == MUSHROOM_GREEN) {
+                        cells[cellIndex].item.die(team, false);
                     }
-                    if (cells[cellIndex].tile != null) {
-                        cells[cellIndex].tile.takeDamage(3, team);
+                    if (cells[cellIndex].occupant != null) {
+                        cells[cellIndex].occupant.takeDamage(3, team);
                     }
                 }
                 ticks++;
@@ -280,8 +280,8 @@ public class Entity {
                         for (y = cy; y <= ty; y++) {
                             int rowOffset = y * 12;
                             for (x = cx; x <= tx; x++) {
-                                if ((cells[rowOffset + x].target == null
-                                        || cells[rowOffset + x].target.getType() != MUSHROOM_RED)) {
+                                if ((cells[rowOffset + x].item == null
+                                        || cells[rowOffset + x].item.getType() != MUSHROOM_RED)) {
                                     Entity exp = new Entity(PROJECTILE_EXPLOSION, Game.getSpriteSheet());
                                     Game.addEntity(exp);
                                     exp.setTeam(team);
@@ -300,8 +300,8 @@ public class Entity {
                         index = centerY * 12 + centerX;
                         while (y >= cy) {
                             index -= 12;
-                            if (cells[index].target != null
-                                    && cells[index].target.getType() == MUSHROOM_RED) {
+                            if (cells[index].item != null
+                                    && cells[index].item.getType() == MUSHROOM_RED) {
                                 break;
                             }
                             if ((centerY - y) == range) {
@@ -318,8 +318,8 @@ public class Entity {
                         index = centerY * 12 + centerX;
                         while (y <= ty) {
                             index += 12;
-                            if (cells[index].target != null
-                                    && cells[index].target.getType() == MUSHROOM_RED) {
+                            if (cells[index].item != null
+                                    && cells[index].item.getType() == MUSHROOM_RED) {
                                 break;
                             }
                             if ((y - centerY) == range) {
@@ -336,8 +336,8 @@ public class Entity {
                         index = centerY * 12 + centerX;
                         while (x >= cx) {
                             index--;
-                            if (cells[index].target != null
-                                    && cells[index].target.getType() == MUSHROOM_RED) {
+                            if (cells[index].item != null
+                                    && cells[index].item.getType() == MUSHROOM_RED) {
                                 break;
                             }
                             if ((centerX - x) == range) {
@@ -354,8 +354,8 @@ public class Entity {
                         index = centerY * 12 + centerX;
                         while (x <= tx) {
                             index++;
-                            if (cells[index].target != null
-                                    && cells[index].target.getType() == MUSHROOM_RED) {
+                            if (cells[index].item != null
+                                    && cells[index].item.getType() == MUSHROOM_RED) {
                                 break;
                             }
                             if ((x - centerX) == range) {

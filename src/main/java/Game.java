@@ -55,7 +55,7 @@ public class Game extends Canvas implements Runnable, CommandListener {
     };
 
     /**
-     * map letters of the things placed in a cell's target
+     * map letters of the items that lie in a cell
      */
     private static final String PLACED_LETTERS = "grFbhs$";
 
@@ -120,7 +120,7 @@ public class Game extends Canvas implements Runnable, CommandListener {
     static Vector entities;
 
     /**
-     * entities that sit in a cell's target
+     * entities that lie in a cell as its item
      */
     static Vector placedEntities;
 
@@ -205,8 +205,8 @@ public class Game extends Canvas implements Runnable, CommandListener {
         entities.removeAllElements();
         placedEntities.removeAllElements();
         for (int i = 0; i < cells.length; i++) {
-            cells[i].tile = null;
-            cells[i].target = null;
+            cells[i].occupant = null;
+            cells[i].item = null;
             cells[i].mode = (byte) (map[i / 12].charAt(i % 12) == '#' ? 0 : 2);
         }
         player.setCellIndex(-1);
@@ -219,7 +219,7 @@ public class Game extends Canvas implements Runnable, CommandListener {
                 Entity thing = new Entity(PLACED_TYPES[placed], items);
                 thing.setPosition(i % 12 * 16, i / 12 * 16);
                 thing.setCellIndex(i);
-                cells[i].target = thing;
+                cells[i].item = thing;
                 placedEntities.addElement(thing);
             } else if (letter == '4' || letter == '5') {
                 addEnemy(new Shooter((byte) (letter - '0'), characters), i, 1, 1);
@@ -247,7 +247,7 @@ public class Game extends Canvas implements Runnable, CommandListener {
         enemy.setCellIndex(index);
         for (int y = 0; y < height; y++) {
             for (int x = 0; x < width; x++) {
-                cells[index + y * 12 + x].tile = enemy;
+                cells[index + y * 12 + x].occupant = enemy;
             }
         }
         entities.addElement(enemy);
@@ -312,11 +312,11 @@ public class Game extends Canvas implements Runnable, CommandListener {
             Entity entity = (Entity) list.elementAt(i);
             if (!entity.update()) {
                 for (int c = 0; c < cells.length; c++) {
-                    if (cells[c].tile == entity) {
-                        cells[c].tile = null;
+                    if (cells[c].occupant == entity) {
+                        cells[c].occupant = null;
                     }
-                    if (cells[c].target == entity) {
-                        cells[c].target = null;
+                    if (cells[c].item == entity) {
+                        cells[c].item = null;
                     }
                 }
                 if (entity == player) {
@@ -427,7 +427,7 @@ public class Game extends Canvas implements Runnable, CommandListener {
     }
 
     /**
-     * adds an entity that sits in a cell's target
+     * adds an entity that lies in a cell as its item
      *
      * @param entity new entity
      */

@@ -92,11 +92,11 @@ public class Player extends Entity {
                                 spawnX = 32;
                                 spawnCell++;
                             }
-                            if (cells[spawnCell].tile == null) {
+                            if (cells[spawnCell].occupant == null) {
                                 pixelX = spawnX;
                                 pixelY = spawnY;
                                 cellIndex = spawnCell;
-                                cells[cellIndex].tile = this;
+                                cells[cellIndex].occupant = this;
                             }
                             moving = false;
                         }
@@ -143,11 +143,11 @@ public class Player extends Entity {
      */
     public static boolean canEnter(int targetCell) {
         if (targetCell < 0) return false;
-        if (cells[targetCell].tile != null) return false;
+        if (cells[targetCell].occupant != null) return false;
         if (cells[targetCell].mode <= Game.getMode()) return false;
-        if (cells[targetCell].target != null) {
-            if (cells[targetCell].target.getType() == MUSHROOM_GREEN ||
-                    cells[targetCell].target.getType() == MUSHROOM_RED) {
+        if (cells[targetCell].item != null) {
+            if (cells[targetCell].item.getType() == MUSHROOM_GREEN ||
+                    cells[targetCell].item.getType() == MUSHROOM_RED) {
                 return false;
             }
         }
@@ -199,13 +199,13 @@ public class Player extends Entity {
                 case NPC_SHURIKEN:
                     Cell cell = cells[targetCell];
                     if (cell.mode > Game.getMode()) {
-                        if (cell.tile != null) {
-                            collision = cell.tile;
+                        if (cell.occupant != null) {
+                            collision = cell.occupant;
                         } else
-                        if (cell.target != null) {
-                            if (cell.target.getType() == MUSHROOM_GREEN
-                                    || cell.target.getType() == MUSHROOM_RED) {
-                                collision = cell.target;
+                        if (cell.item != null) {
+                            if (cell.item.getType() == MUSHROOM_GREEN
+                                    || cell.item.getType() == MUSHROOM_RED) {
+                                collision = cell.item;
                             }
                             else {
                                 moving = true;
@@ -229,14 +229,14 @@ public class Player extends Entity {
                 animation.nextFrame();
                 pixelX += dx;
                 pixelY += dy;
-                cells[cellIndex].tile = null;
+                cells[cellIndex].occupant = null;
                 cellIndex = targetCell;
-                cells[cellIndex].tile = this;
+                cells[cellIndex].occupant = this;
                 moving = true;
 
                 if (getType() == PLAYER) {
-                    if (cells[cellIndex].target != null) {
-                        switch (cells[cellIndex].target.getType()) {
+                    if (cells[cellIndex].item != null) {
+                        switch (cells[cellIndex].item.getType()) {
                             case FLAG:
                                 if (!Game.isBattleMode()) {
                                     cells[2].mode = 14;
@@ -265,14 +265,14 @@ public class Player extends Entity {
                             default:
                                 break;
                         }
-                        cells[cellIndex].target.die(getType(), false);
+                        cells[cellIndex].item.die(getType(), false);
                     }
                     if (!Game.isBattleMode() && cells[cellIndex].mode == 16) {
                         Game.changeMode();
                     }
                 }
             } else {
-                collision = cells[targetCell].tile;
+                collision = cells[targetCell].occupant;
             }
         }
         return collision;
@@ -318,10 +318,10 @@ public class Player extends Entity {
                     break;
             }
             if (targetCell != -1) {
-                if (cells[targetCell].tile != null) {
-                    cells[targetCell].tile.takeDamage(1, getType());
-                } else if (cells[targetCell].target != null) {
-                    switch (cells[targetCell].target.getType()) {
+                if (cells[targetCell].occupant != null) {
+                    cells[targetCell].occupant.takeDamage(1, getType());
+                } else if (cells[targetCell].item != null) {
+                    switch (cells[targetCell].item.getType()) {
                         case MUSHROOM_GREEN:
                         case MUSHROOM_RED:
                             break;
@@ -349,7 +349,7 @@ public class Player extends Entity {
                         shuriken.setTicks(3);
                     }
 
-                    cells[targetCell].tile = shuriken;
+                    cells[targetCell].occupant = shuriken;
                     shotDelay = 2;
                 }
             }
@@ -363,9 +363,9 @@ public class Player extends Entity {
      */
     public void placeBomb(byte type) {
         if (placeDelay == 0 &&
-                (cells[cellIndex].target == null)) {
+                (cells[cellIndex].item == null)) {
             Entity entity = new Entity(type, Game.getSpriteSheet());
-            cells[cellIndex].target = entity;
+            cells[cellIndex].item = entity;
             entity.setPosition(pixelX, pixelY);
             entity.setCellIndex(cellIndex);
             entity.setTeam(getType());

@@ -99,10 +99,10 @@ public class ShurikenStormTest {
         thing.setPosition(cell % 12 * 16, cell / 12 * 16);
         thing.setCellIndex(cell);
         if (thing instanceof Player) {
-            cells[cell].tile = thing;
+            cells[cell].occupant = thing;
             Game.addEntity(thing);
         } else {
-            cells[cell].target = thing;
+            cells[cell].item = thing;
             Game.addPlacedEntity(thing);
         }
         return thing;
@@ -144,7 +144,7 @@ public class ShurikenStormTest {
         assertSame(game, Display.getDisplay(MIDletBridge.getCurrentMIDlet()).getCurrent());
         assertEquals(0, Game.getMode());
         assertEquals(14, Game.player.getCellIndex());
-        assertEquals(Game.player, cells[14].tile);
+        assertEquals(Game.player, cells[14].occupant);
         for (int i = 0; i < 12; i++) {
             assertEquals(0, cells[i].mode);
             assertEquals(0, cells[144 + i].mode);
@@ -154,7 +154,7 @@ public class ShurikenStormTest {
             assertEquals(0, cells[row * 12 + 11].mode);
         }
         assertEquals(2, cells[15].mode);
-        assertEquals(Entity.MUSHROOM_GREEN, cells[16].target.getType());
+        assertEquals(Entity.MUSHROOM_GREEN, cells[16].item.getType());
         assertEquals(1, count(Game.placedEntities, Entity.FLAG));
         byte[] powerUps = {Entity.POWER_BOMB, Entity.POWER_HEALTH, Entity.POWER_RANGE, Entity.POWER_BONUS};
         for (int i = 0; i < powerUps.length; i++) {
@@ -198,18 +198,18 @@ public class ShurikenStormTest {
         walk(Canvas.RIGHT, 1);
         walk(Canvas.LEFT, 1);
         key(Canvas.FIRE, 1);
-        Entity shuriken = cells[13].tile;
+        Entity shuriken = cells[13].occupant;
         assertEquals(Entity.PROJECTILE_LONG_RANGE, shuriken.getType());
         tick(1);
         assertFalse(Game.entities.contains(shuriken));
-        assertNull(cells[13].tile);
+        assertNull(cells[13].occupant);
 
         walk(Canvas.DOWN, 1);
         Entity shooter = put(idleShooter(), 50);
         key(Canvas.FIRE, 1);
         tick(2);
         assertFalse(Game.entities.contains(shooter));
-        assertNull(cells[50].tile);
+        assertNull(cells[50].occupant);
         assertEquals(1, Game.kills);
     }
 
@@ -220,16 +220,16 @@ public class ShurikenStormTest {
         Entity shooter = put(idleShooter(), 27);
         Entity red = put(item(Entity.MUSHROOM_RED), 38);
         key(Canvas.GAME_A, 1);
-        assertEquals(Entity.PROJECTILE_MAGIC, cells[26].target.getType());
+        assertEquals(Entity.PROJECTILE_MAGIC, cells[26].item.getType());
         walk(Canvas.UP, 1);
         walk(Canvas.RIGHT, 1);
         tick(8);
         assertTrue(explosionAt(14));
         assertFalse(explosionAt(38));
         tick(1);
-        assertNull(cells[25].target);
+        assertNull(cells[25].item);
         assertFalse(Game.entities.contains(shooter));
-        assertSame(red, cells[38].target);
+        assertSame(red, cells[38].item);
         assertEquals(15, Game.player.getCellIndex());
         assertEquals(1, Game.kills);
     }
@@ -253,7 +253,7 @@ public class ShurikenStormTest {
         assertEquals(1, Game.shurikenRange);
         assertEquals(1, Game.bonusCount);
         for (int i = 0; i < path.length; i++) {
-            assertNull(cells[path[i]].target);
+            assertNull(cells[path[i]].item);
         }
         assertEquals(0, Game.kills);
     }
@@ -282,7 +282,7 @@ public class ShurikenStormTest {
         for (int i = 0; i < 1000 && count(Game.placedEntities, Entity.MINE) == 0; i++) {
             tick(1);
         }
-        Entity mine = cells[65].target;
+        Entity mine = cells[65].item;
         assertEquals(Entity.MINE, mine.getType());
         tick(15);
         assertFalse(Game.placedEntities.contains(mine));
@@ -295,7 +295,7 @@ public class ShurikenStormTest {
         Game.player.takeDamage(1, (byte) 4);
         tick(10);
         assertEquals(-1, Game.player.getCellIndex());
-        assertNull(cells[26].tile);
+        assertNull(cells[26].occupant);
         tick(15);
         assertEquals(14, Game.player.getCellIndex());
         assertEquals(1, Game.player.health);
@@ -332,7 +332,7 @@ public class ShurikenStormTest {
         tick(1);
         assertFalse(Game.entities.contains(boss));
         for (int i = 0; i < cells.length; i++) {
-            assertFalse(cells[i].tile == boss);
+            assertFalse(cells[i].occupant == boss);
         }
     }
 
@@ -495,8 +495,8 @@ public class ShurikenStormTest {
         put(item(Entity.MUSHROOM_RED), 39);
         put(item(Entity.MUSHROOM_GREEN), 42);
         tick(20);
-        assertNull(cells[42].target);
-        assertSame(behindRed, cells[38].target);
+        assertNull(cells[42].item);
+        assertSame(behindRed, cells[38].item);
     }
 
     @Test
@@ -506,7 +506,7 @@ public class ShurikenStormTest {
         put(item(Entity.MUSHROOM_GREEN), 62);
         key(Canvas.FIRE, 1);
         tick(4);
-        assertNull(cells[62].target);
+        assertNull(cells[62].item);
         assertEquals(26, Game.player.getCellIndex());
     }
 
