@@ -338,9 +338,7 @@ public class ShurikenStormTest {
 
     @Test
     public void theFirstBossTeleportsShootsAndItsFlagLeadsBack() {
-        Game.changeMode();
-        tick(1);
-        Chaser boss = boss();
+        Chaser boss = firstBoss();
         assertEquals(6, boss.getType());
         assertEquals(9, boss.getCellIndex() % 12);
         assertEquals(2, count(Game.entities, Entity.ONLINE_TEXT));
@@ -357,9 +355,7 @@ public class ShurikenStormTest {
 
     @Test
     public void theFirstBossHitLateInItsWaitStillMovesOn() {
-        Game.changeMode();
-        tick(1);
-        Chaser boss = boss();
+        Chaser boss = firstBoss();
         for (int i = 0; i < 30 && count(Game.entities, Entity.NPC_SHURIKEN) == 0; i++) {
             tick(1);
         }
@@ -373,6 +369,13 @@ public class ShurikenStormTest {
             moved |= boss.getCellIndex() != cell;
         }
         assertTrue(moved);
+    }
+
+    /** lays out the first battle and returns its boss */
+    static Chaser firstBoss() {
+        Game.changeMode();
+        tick(1);
+        return boss();
     }
 
     /** lays out the second battle and returns its boss */
@@ -452,9 +455,7 @@ public class ShurikenStormTest {
 
     @Test
     public void bossesTakeDamageOnlyFromThePlayerAndDieAtZeroHealth() {
-        Game.changeMode();
-        tick(1);
-        killOnlyByThePlayer(boss(), 9);
+        killOnlyByThePlayer(firstBoss(), 9);
         Game.kills = 0;
         for (int i = 0; i < 2; i++) {
             Game.changeMode();
